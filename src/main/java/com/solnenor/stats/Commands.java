@@ -79,9 +79,9 @@ public class Commands implements CommandExecutor{
 							p.sendMessage(prefix + Configs.messageCFG.getString("stats.opposite.message3").replace("&", "§").replace("%deaths%", deaths + ""));
 							if(deaths > 0) {
 								Integer kdr = kills/deaths;
-								p.sendMessage(prefix + Configs.messageCFG.getString("stats.self.message4").replace("&", "§").replace("%kdr%", kdr+""));
+								p.sendMessage(prefix + Configs.messageCFG.getString("stats.opposite.message4").replace("&", "§").replace("%kdr%", kdr+""));
 							}else {
-								p.sendMessage(prefix + Configs.messageCFG.getString("stats.self.message4").replace("&", "§").replace("%kdr%", "0"));
+								p.sendMessage(prefix + Configs.messageCFG.getString("stats.opposite.message4").replace("&", "§").replace("%kdr%", "0"));
 							}
 							if(p.hasPermission("stats.staff")) {
 								p.sendMessage(prefix + Configs.messageCFG.getString("stats.opposite.message5").replace("&", "§").replace("%date%", MySQL.getColumn(a, "LASTJOIN")));
@@ -98,14 +98,14 @@ public class Commands implements CommandExecutor{
 						if(check != null) {
 							Integer kills = Configs.playersCFG.getInt(a.getUniqueId()+".stats.kills");
 							Integer deaths = Configs.playersCFG.getInt(a.getUniqueId()+".stats.deaths");
-							p.sendMessage(prefix + Configs.messageCFG.getString("stats.self.message1").replace("&", "§").replace("%player%", a.getName()));
-							p.sendMessage(prefix + Configs.messageCFG.getString("stats.self.message2").replace("&", "§").replace("%kills%", kills + ""));
-							p.sendMessage(prefix + Configs.messageCFG.getString("stats.self.message3").replace("&", "§").replace("%deaths%", deaths + ""));
+							p.sendMessage(prefix + Configs.messageCFG.getString("stats.opposite.message1").replace("&", "§").replace("%player%", a.getName()));
+							p.sendMessage(prefix + Configs.messageCFG.getString("stats.opposite.message2").replace("&", "§").replace("%kills%", kills + ""));
+							p.sendMessage(prefix + Configs.messageCFG.getString("stats.opposite.message3").replace("&", "§").replace("%deaths%", deaths + ""));
 							if(deaths > 0) {
 								Integer kdr = kills/deaths;
-								p.sendMessage(prefix + Configs.messageCFG.getString("stats.self.message4").replace("&", "§").replace("%kdr%", kdr+""));
+								p.sendMessage(prefix + Configs.messageCFG.getString("stats.opposite.message4").replace("&", "§").replace("%kdr%", kdr+""));
 							}else {
-								p.sendMessage(prefix + Configs.messageCFG.getString("stats.self.message4").replace("&", "§").replace("%kdr%", "0"));
+								p.sendMessage(prefix + Configs.messageCFG.getString("stats.opposite.message4").replace("&", "§").replace("%kdr%", "0"));
 							}
 							if(p.hasPermission("stats.staff")) {
 								p.sendMessage(prefix + Configs.messageCFG.getString("stats.opposite.message5").replace("&", "§").replace("%date%", MySQL.getColumn(a, "LASTJOIN")));
