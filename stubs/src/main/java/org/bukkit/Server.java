@@ -21,7 +21,7 @@ public class Server {
 
 	final Map<String, Player> players = new LinkedHashMap<>();
 	final PluginManager pluginManager = new PluginManager();
-	private final CommandSender console = System.out::println;
+	private final CommandSender console = message -> System.out.println(message);
 	private JavaPlugin plugin;
 
 	public Server() {
