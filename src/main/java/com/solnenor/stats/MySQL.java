@@ -94,9 +94,9 @@ public class MySQL {
 	
 	public static void addPlayer(Player p) {
 	       try {
-	           // A new row starts at one kill and one death; LASTJOIN is NOT NULL, so it holds a
+	           // A new row starts at no kills and no deaths; LASTJOIN is NOT NULL, so it holds a
 	           // single space until setDate runs.
-	           PreparedStatement statement = (PreparedStatement) connection.prepareStatement("INSERT INTO stats (`UUID`, `NAME`, `KILLS`, `DEATHS`, `LASTJOIN`) VALUES (?, ?, '1', '1', ' ');");
+	           PreparedStatement statement = (PreparedStatement) connection.prepareStatement("INSERT INTO stats (`UUID`, `NAME`, `KILLS`, `DEATHS`, `LASTJOIN`) VALUES (?, ?, '0', '0', ' ');");
 	           statement.setString(1, p.getUniqueId().toString());
 	           statement.setString(2, p.getName());
 	           statement.executeUpdate();
