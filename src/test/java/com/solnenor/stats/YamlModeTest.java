@@ -16,7 +16,7 @@ public class YamlModeTest extends ServerTest {
 
 	@Before
 	public void enable() throws Exception {
-		start(null, "join Carol");
+		start(null);
 		run("join Alice", "join Bob");
 	}
 
