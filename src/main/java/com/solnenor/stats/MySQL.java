@@ -12,6 +12,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
+
 import net.md_5.bungee.api.ChatColor;
 
 import org.bukkit.Bukkit;
@@ -152,15 +155,17 @@ public class MySQL {
  
 	 /**
 	  * Each call opens its own connection from the stored settings instead of using the shared
-	  * one, and returns null for a null command or when the query throws.
+	  * one, and closes it again after copying the rows. Returns null for a null command or when
+	  * the query throws.
 	  */
 	 public static ResultSet query (String command) {
 	 	if (command == null) return null;
 	 	ResultSet rs = null;
-	 	try {
-	 		 	Connection conn = DriverManager.getConnection("jdbc:mysql://" + host + ":" + port + "/" + database, username, password);
+	 	try (Connection conn = DriverManager.getConnection("jdbc:mysql://" + host + ":" + port + "/" + database, username, password)) {
 	 		 	Statement st = (Statement) conn.createStatement();
-	 		 	rs = st.executeQuery(command);
+	 		 	CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
+	 		 	rows.populate(st.executeQuery(command));
+	 		 	rs = rows;
 	 	} catch (Exception e) {
 	 		String message = e.getMessage();
 	 		if (message != null) {
@@ -174,11 +179,12 @@ public class MySQL {
  
 	 private static ResultSet query(String command, String value) {
 	 	ResultSet rs = null;
-	 	try {
-	 		Connection conn = DriverManager.getConnection("jdbc:mysql://" + host + ":" + port + "/" + database, username, password);
+	 	try (Connection conn = DriverManager.getConnection("jdbc:mysql://" + host + ":" + port + "/" + database, username, password)) {
 	 		PreparedStatement st = (PreparedStatement) conn.prepareStatement(command);
 	 		st.setString(1, value);
-	 		rs = st.executeQuery();
+	 		CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
+	 		rows.populate(st.executeQuery());
+	 		rs = rows;
 	 	} catch (Exception e) {
 	 		String message = e.getMessage();
 	 		if (message != null) {
@@ -269,6 +275,7 @@ public class MySQL {
 				    		String init = topPlayer(rs.getString("NAME"), "KILLS");
 				    		p.sendMessage(prefix + "§6Third§8: §a" + rs.getString("NAME") + "§8(§e" + init + "§8)");
 				    	}	    	
+			    s.close();
 		    }
 		    return result;
 		  }

@@ -38,6 +38,12 @@ public class MySQLModeTest extends ServerTest {
 		return rs.next() ? rs.getString(1) : null;
 	}
 
+	int connections() throws Exception {
+		ResultSet rs = db.createStatement().executeQuery("SHOW STATUS LIKE 'Threads_connected'");
+		rs.next();
+		return rs.getInt(2);
+	}
+
 	@Test
 	public void enableCreatesTheTableAndARowForAnOnlinePlayer() throws Exception {
 		assertTrue(start(CONFIG, "join Alice").contains("§aConnected mysql succesfully"));
@@ -57,7 +63,9 @@ public class MySQLModeTest extends ServerTest {
 	@Test
 	public void deathCountsTheVictimAndAPlayerKiller() throws Exception {
 		start(CONFIG);
+		int before = connections();
 		run("join Alice", "join Bob", "death Bob Alice", "death Bob");
+		assertTrue("each query closes its connection", connections() < before + 3);
 		assertEquals("1", column("Alice", "KILLS"));
 		assertEquals("2", column("Bob", "DEATHS"));
 		assertEquals("0", column("Bob", "KILLS"));
