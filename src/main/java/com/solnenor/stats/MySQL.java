@@ -110,15 +110,16 @@ public class MySQL {
 	}
 	
 	/**
-	 * A missing row is created first, and the call repeats so LASTJOIN is written through the
-	 * update branch.
+	 * A missing row is created first, and once it exists the call repeats so LASTJOIN is written
+	 * through the update branch.
 	 */
 	public static void setDate(Player p) throws ClassNotFoundException, SQLException {
 	if(playerExists(p.getUniqueId() + ""))
 	    update("UPDATE stats SET LASTJOIN= '" + getTime() + "' WHERE UUID= '" + p.getUniqueId() + "';");
 	else {
 	    createPlayer(p.getUniqueId() + "", p);            
-	    setDate(p);
+	    if(playerExists(p.getUniqueId() + ""))
+	        setDate(p);
 	}
 	}
 	
@@ -127,6 +128,7 @@ public class MySQL {
 		Integer i = 0;
 		try {				
 			ResultSet rs = query("SELECT " + column + " FROM stats WHERE UUID= '" + p.getUniqueId() + "'");					
+			if (rs == null) return i;
 	                if (rs.next())
 	                	rs.getInt(column);
 	                	i = rs.getInt(column);                
@@ -200,6 +202,7 @@ public class MySQL {
 	 try
 	 	{
 	 		ResultSet rs = query("SELECT * FROM stats WHERE UUID= ?", uuid);
+	 		if (rs == null) return false;
 	 		if (rs.next())
 	     if (rs.getString("UUID") != null)
 	       return true;
@@ -217,6 +220,7 @@ public class MySQL {
 			if(playerExists(p.getUniqueId() + ""))
 			    try {				
 				ResultSet rs = query("SELECT " + column + " FROM stats WHERE UUID= '" + p.getUniqueId() + "'");					
+				if (rs == null) return i;
 		                if (rs.next())
 		                	rs.getString(column);
 		                	i = rs.getString(column);                
@@ -235,6 +239,7 @@ public class MySQL {
 			String i = "";
 			  try {				
 				ResultSet rs = query("SELECT " + column + " FROM stats WHERE NAME= ?", p);					
+				if (rs == null) return i;
 		                if (rs.next())
 		                	rs.getString(column);
 		                	i =  rs.getString(column);                

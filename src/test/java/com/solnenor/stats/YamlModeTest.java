@@ -66,6 +66,7 @@ public class YamlModeTest extends ServerTest {
 		assertTrue(out.contains("[Bob] §a§lXoroSTATS §6Kills§8: §a1"));
 		assertFalse(out.contains("Your stats"));
 		assertTrue(run("Bob /stats Dave").contains("[Bob] §a§lXoroSTATS §4The player didn't play in the server recently"));
+		assertTrue(run("op Bob", "Bob /stats Alice").contains("[Bob] §a§lXoroSTATS §a§l§o§nPLAYER IS ONLINE"));
 	}
 
 	@Test
