@@ -52,7 +52,7 @@ public class MySQL {
 	Statement statement = null;
 	try {
 	DatabaseMetaData dbm = (DatabaseMetaData)connection.getMetaData();
-	ResultSet tables = dbm.getTables(null, null, "test", null);
+	ResultSet tables = dbm.getTables(null, null, "stats", null);
 	if(!(tables.next()))
 	{
 	statement = (Statement) connection.createStatement();
