@@ -194,7 +194,8 @@ public class Commands implements CommandExecutor{
 				}
 			}else if(cmd.getName().equalsIgnoreCase("setstats")) {
 				if(p.hasPermission("stats.set")) {
-					// Fewer than three arguments only shows the usage lines.
+					// Fewer than three arguments, or an amount that is not a whole number, only shows the
+					// usage lines.
 					if(args.length == 0) {
 						p.sendMessage(prefix + "&6&l&n&o=======&a&l&lCOMMANDS&6&l&n&o=======".replace("&", "§"));
 						p.sendMessage(prefix + "&8/&6setstats &8<&akills&8> <#&2PlayerName&8> <&aNumber&8>".replace("&", "§"));
@@ -203,20 +204,20 @@ public class Commands implements CommandExecutor{
 						p.sendMessage(prefix + "&6&l&n&o=======&a&l&lCOMMANDS&6&l&n&o=======".replace("&", "§"));
 						p.sendMessage(prefix + "&8/&6setstats &8<&akills&8> <#&2PlayerName&8> <&aNumber&8>".replace("&", "§"));
 						p.sendMessage(prefix + "&8/&6setstats &8<&4deaths&8> <#&cPlayerName&8> <&4deaths&8>".replace("&", "§"));
-					}else if(args.length == 2) {
+					}else if(args.length == 2 || args.length == 3 && !args[2].matches("-?\\d{1,9}")) {
 						p.sendMessage(prefix + "&6&l&n&o=======&a&l&lCOMMANDS&6&l&n&o=======".replace("&", "§"));
 						p.sendMessage(prefix + "&8/&6setstats &8<&akills&8> <#&2PlayerName&8> <&aNumber&8>".replace("&", "§"));
 						p.sendMessage(prefix + "&8/&6setstats &8<&4deaths&8> <#&cPlayerName&8> <&4deaths&8>".replace("&", "§"));
 					}else if(args.length == 3) {
 						@SuppressWarnings("deprecation")
 						Player a = Bukkit.getPlayer(args[1]);
-						if(args[0].equalsIgnoreCase("kills")) {
+						if(a == null) {
+							p.sendMessage(prefix + "§4The player didn't play in the server recently§8.");
+						}else if(args[0].equalsIgnoreCase("kills")) {
 							if(Configs.configCFG.getString("mysql").equalsIgnoreCase("true")) {
 								MySQL.setData(a, "KILLS", args[2]);
 								p.sendMessage(prefix + "&fYou have set &c%player%&f's kills &c".replace("&", "§").replace("%player%", a.getName()) + args[2]);
 							}else {
-								// Integer.valueOf throws NumberFormatException on a non-numeric
-								// value, before anything is stored.
 								Configs.playersCFG.set(a.getUniqueId() + ".stats.kills", Integer.valueOf(args[2]));
 								Configs.savePlayers();
 								p.sendMessage(prefix + "&fYou have set &c%player%&f's kills &c".replace("&", "§").replace("%player%", a.getName()) + args[2]);

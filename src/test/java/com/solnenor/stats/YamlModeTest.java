@@ -74,6 +74,7 @@ public class YamlModeTest extends ServerTest {
 		assertEquals("", run("Bob /setstats kills Bob 9"));
 		assertTrue(run("op Alice", "Alice /setstats kills Bob 7").contains("You have set §cBob§f's kills §c7"));
 		assertEquals(7, stat("Bob", "kills"));
+		assertTrue(run("Alice /setstats kills Dave 3").contains("didn't play in the server recently"));
 		assertTrue(run("Alice /setstats kills").contains("/§6setstats §8<§akills§8> <#§2PlayerName§8> <§aNumber§8>"));
 	}
 
