@@ -206,8 +206,8 @@ public class MySQL {
 	 		if (rs.next())
 	     if (rs.getString("UUID") != null)
 	       return true;
-	 	    return false; } catch (SQLException localSQLException) {
-	 	      localSQLException.printStackTrace();
+	 	    return false; } catch (SQLException e) {
+	 	      e.printStackTrace();
 	 	    }
 	 	    return false;
 	 	  }
