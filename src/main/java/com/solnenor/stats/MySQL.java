@@ -30,7 +30,7 @@ public class MySQL {
 	 * Read when the class loads, so Configs.messageCFG must already be set; '&' becomes '§' for
 	 * chat colour codes.
 	 */
-	static String prefix = Configs.messageCFG.getString("prefix").replace("&", "§").replace("&", "§");
+	static String prefix = Configs.messageCFG.getString("prefix").replace("&", "§");
 
 	/**
 	 * Must run before any other method, since they all use the static connection or the settings
