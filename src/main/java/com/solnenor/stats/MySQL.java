@@ -235,10 +235,10 @@ public class MySQL {
 		
 
 
-		public static String topPlayer(String p, String column) {
+		public static String topPlayer(String name, String column) {
 			String i = "";
 			  try {				
-				ResultSet rs = query("SELECT " + column + " FROM stats WHERE NAME= ?", p);					
+				ResultSet rs = query("SELECT " + column + " FROM stats WHERE NAME= ?", name);					
 				if (rs == null) return i;
 		                if (rs.next())
 		                	rs.getString(column);
@@ -266,19 +266,19 @@ public class MySQL {
 			    result.add(rs.getString("NAME"));
 			    // The kill count is looked up again by NAME, so two rows sharing a name give the
 			    // first match's count.
-			    String init = topPlayer(rs.getString("NAME"), "KILLS");
-			     p.sendMessage(prefix + "§6First§8: §d" + rs.getString("NAME") + "§8(§e" + init + "§8)");
+			    String kills = topPlayer(rs.getString("NAME"), "KILLS");
+			     p.sendMessage(prefix + "§6First§8: §d" + rs.getString("NAME") + "§8(§e" + kills + "§8)");
 			    }
 			    
 			    if (rs.previous()){
 			    result.add(rs.getString("NAME"));
-			    String init = topPlayer(rs.getString("NAME"), "KILLS");
-			    p.sendMessage(prefix + "§6Second§8: §b" + rs.getString("NAME") + "§8(§e" + init + "§8)");
+			    String kills = topPlayer(rs.getString("NAME"), "KILLS");
+			    p.sendMessage(prefix + "§6Second§8: §b" + rs.getString("NAME") + "§8(§e" + kills + "§8)");
 			    }
 				    	if (rs.previous()){
 				    		result.add(rs.getString("NAME"));
-				    		String init = topPlayer(rs.getString("NAME"), "KILLS");
-				    		p.sendMessage(prefix + "§6Third§8: §a" + rs.getString("NAME") + "§8(§e" + init + "§8)");
+				    		String kills = topPlayer(rs.getString("NAME"), "KILLS");
+				    		p.sendMessage(prefix + "§6Third§8: §a" + rs.getString("NAME") + "§8(§e" + kills + "§8)");
 				    	}	    	
 			    s.close();
 		    }
