@@ -125,17 +125,17 @@ public class MySQL {
 	
 	public static Integer getData(Player p, String column) {
 		// Stays 0 when reading the row throws an SQLException.
-		Integer i = 0;
+		Integer value = 0;
 		try {				
 			ResultSet rs = query("SELECT " + column + " FROM stats WHERE UUID= '" + p.getUniqueId() + "'");					
-			if (rs == null) return i;
+			if (rs == null) return value;
 	                if (rs.next())
 	                	rs.getInt(column);
-	                	i = rs.getInt(column);                
+	                	value = rs.getInt(column);                
 			} catch (SQLException e) {
 				e.printStackTrace();
 		} 
-		return i;
+		return value;
 	}
  
  
@@ -216,37 +216,37 @@ public class MySQL {
 		 * An unknown player gets "" back and has a row created as a side effect.
 		 */
 		public static String getColumn(Player p, String column) {
-			String i = "";
+			String value = "";
 			if(playerExists(p.getUniqueId() + ""))
 			    try {				
 				ResultSet rs = query("SELECT " + column + " FROM stats WHERE UUID= '" + p.getUniqueId() + "'");					
-				if (rs == null) return i;
+				if (rs == null) return value;
 		                if (rs.next())
 		                	rs.getString(column);
-		                	i = rs.getString(column);                
+		                	value = rs.getString(column);                
 				} catch (SQLException e) {
 					e.printStackTrace();
 			} else {
 			    createPlayer(p.getUniqueId() + "", p);
 			}
-			return i;
+			return value;
 		}
 		
 		
 
 
 		public static String topPlayer(String name, String column) {
-			String i = "";
+			String value = "";
 			  try {				
 				ResultSet rs = query("SELECT " + column + " FROM stats WHERE NAME= ?", name);					
-				if (rs == null) return i;
+				if (rs == null) return value;
 		                if (rs.next())
 		                	rs.getString(column);
-		                	i =  rs.getString(column);                
+		                	value =  rs.getString(column);                
 				} catch (SQLException e) {
 					e.printStackTrace();
 			} 
-			return i;
+			return value;
 		}
 		
 		public static ArrayList<String> getTopPlayers(Player p) throws SQLException {
