@@ -89,10 +89,10 @@ public class MySQL {
 		
 
 	public static String getTime(){
-	    final Calendar cal2 = Calendar.getInstance();    
+	    final Calendar calendar = Calendar.getInstance();    
 	    // Day comes first, hours use a 24-hour clock, and the zone is the default zone of the JVM.
-	    final SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/y | HH:mm z");
-	    return sdf2.format(cal2.getTime()); 
+	    final SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/y | HH:mm z");
+	    return dateFormat.format(calendar.getTime()); 
 	}	
 	
 	public static void addPlayer(Player p) {
